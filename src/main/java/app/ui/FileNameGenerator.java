@@ -1,13 +1,12 @@
 package app.ui;
 
-import d7.a_2;
-import d7.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
-public class FileNameGenerator implements a_2 {
-    private final c_2 hasher = new c_2();
+public class FileNameGenerator implements com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator {
+    private final Md5FileNameGenerator hasher = new Md5FileNameGenerator();
 
     @Override
-    public String a(String imageUri) {
+    public String generate(String imageUri) {
         String uri = imageUri;
         String extension = ".png";
 
@@ -16,7 +15,7 @@ public class FileNameGenerator implements a_2 {
         }
 
         String imageUriWithoutProtocol = uri.replaceFirst("https?://", "");
-        String imageUriHash = hasher.a(imageUriWithoutProtocol);
+        String imageUriHash = hasher.generate(imageUriWithoutProtocol);
         String fileName = String.format("%s%s", imageUriHash, extension);
 
         return fileName;
@@ -28,7 +27,7 @@ public class FileNameGenerator implements a_2 {
         }
 
         // Hashes the whole string without removing the scheme.
-        return hasher.a(url);
+        return hasher.generate(url);
     }
 
     public String hashUrlWithSuffix(String url, String suffix) {
@@ -36,6 +35,6 @@ public class FileNameGenerator implements a_2 {
             return null;
         }
         String urlWithoutProtocol = url.replaceFirst("https?://", "");
-        return hasher.a(urlWithoutProtocol) + suffix;
+        return hasher.generate(urlWithoutProtocol) + suffix;
     }
 }

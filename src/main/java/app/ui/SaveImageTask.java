@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.techx.App;
 import com.wblapp.stories_for_life_golpo_theke_gaan.R;
 
@@ -16,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import common.AppUtils;
-import g7.d_2;
 
 /**
  * Writes an image from a URL, an asset or a local path to a fixed tmp.png, with an optional
@@ -76,7 +76,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
                     if (imageUrl.contains("file:///android_asset/")) {
                         imageUrl = imageUrl.replace("file:///android_asset/", "assets://");
                     }
-                    bitmap = d_2.h().n(imageUrl);
+                    bitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
                 } else {
                     File file = new File(imageUrl);
                     BitmapFactory.Options options = new BitmapFactory.Options();

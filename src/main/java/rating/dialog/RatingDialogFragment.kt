@@ -258,8 +258,8 @@ class RatingDialogFragment : DialogFragment() {
         val starAnimation = getStarView(step)
         // The listener carries the step so that the end of this star's animation knows which star
         // comes next.
-        starAnimation?.g(StepAnimatorListener(step, this, starAnimation))
-        starAnimation?.s()
+        starAnimation?.addAnimatorListener(StepAnimatorListener(step, this, starAnimation))
+        starAnimation?.playAnimation()
     }
     private fun buildDialogView(context: Context): View {
         val dialogContent = LayoutInflater.from(context)

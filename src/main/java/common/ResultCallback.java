@@ -1,0 +1,5 @@
+package common;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
