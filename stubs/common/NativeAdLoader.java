@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the native ad service, which is not rebuilt here: no ad is ever served. Like an ad
+ * library it refuses to load without an ad unit id; with one, it answers no fill.
+ */
 package common;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the native ad service, which is not rebuilt here: no ad is ever served. Like an ad
- * library it refuses to load without an ad unit id; with one, it answers no fill.
- */
 public class NativeAdLoader {
     private String adUnitId;
 
