@@ -45,7 +45,7 @@ public class PromoAppsController {
         this.callback = callback;
     }
 
-    /** Puts one row a promoted app into the container, in place of what it held. */
+    /** Puts one row per promoted app into the container, in place of what it held. */
     public void build() {
         container.removeAllViews();
         container.setOrientation(displayMode == 1 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
