@@ -7,18 +7,15 @@ public class FileNameGenerator implements com.nostra13.universalimageloader.cach
 
     @Override
     public String generate(String imageUri) {
-        String uri = imageUri;
         String extension = ".png";
 
-        if (uri == null) {
+        if (imageUri == null) {
             return null;
         }
 
-        String imageUriWithoutProtocol = uri.replaceFirst("https?://", "");
+        String imageUriWithoutProtocol = imageUri.replaceFirst("https?://", "");
         String imageUriHash = hasher.generate(imageUriWithoutProtocol);
-        String fileName = String.format("%s%s", imageUriHash, extension);
-
-        return fileName;
+        return String.format("%s%s", imageUriHash, extension);
     }
 
     public String hashUrl(String url) {
