@@ -97,8 +97,8 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer downloads) {
-        super.onPostExecute(downloads);
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }
@@ -125,8 +125,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
 
         String dirPath = AppUtils.getStorageDir(context, suffix);
 
-        File fullPath = new File(dirPath + File.separator + "tmp.png");
-        outputFile = fullPath;
+        outputFile = new File(dirPath + File.separator + "tmp.png");
 
         try {
             // Every run writes to the same tmp.png, so a new task replaces the previous image.
