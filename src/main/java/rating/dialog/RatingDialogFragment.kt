@@ -104,7 +104,7 @@ class RatingDialogFragment : DialogFragment() {
             fragment.postStarAnimation(step)
         }
         private fun RatingDialogFragment.postStarAnimation(step: Int) {
-            val handler = android.os.Handler(android.os.Looper.getMainLooper())
+            val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({
                 this.playStarAnimation(step)
             }, 75)
@@ -216,15 +216,15 @@ class RatingDialogFragment : DialogFragment() {
         if (!actionButton.isEnabled) actionButton.isEnabled = true
     }
     private fun updateRatingDisplay(root: View, rating: Int) {
-        val generatedWindow = root.findViewById<TextView>(ViewIds.feedbackPrompt)
-        val secondaryGroup = root.findViewById<ViewGroup>(ViewIds.feedbackPanel)
-        val primaryGroup   = root.findViewById<ViewGroup>(ViewIds.ratingPanel)
+        val promptView = root.findViewById<TextView>(ViewIds.feedbackPrompt)
+        val feedbackPanel = root.findViewById<ViewGroup>(ViewIds.feedbackPanel)
+        val ratingPanel = root.findViewById<ViewGroup>(ViewIds.ratingPanel)
         LayoutTransitions.beginDelayed(
-            secondaryGroup,
+            feedbackPanel,
             PanelTransition().setMode(3)
         )
         LayoutTransitions.beginDelayed(
-            primaryGroup,
+            ratingPanel,
             ContentTransition()
         )
         val selectionIcon = root.findViewById<ImageView>(ViewIds.ratingIcon)
@@ -241,15 +241,14 @@ class RatingDialogFragment : DialogFragment() {
             selectionIcon.setImageResource(if (rating == 4) Drawables.ratingIcon4 else Drawables.ratingIcon5)
             context?.resources?.getString(StringIds.highRatingPrompt)
         }
-        generatedWindow.text = feedbackPrompt
+        promptView.text = feedbackPrompt
 
         val actionButton = root.findViewById<Button>(ViewIds.submitButton)
         // The button label uses its own threshold. With minRateForFeedback = 5, a rating of 4
         // shows the high prompt but the feedback button label. With 4, a rating of 3 gets the
         // feedback label and 4 gets the rate label.
         if (rating < minRateForFeedback) {
-            val formText = context?.resources?.getString(StringIds.feedbackButton)
-            actionButton.text = formText
+            actionButton.text = context?.resources?.getString(StringIds.feedbackButton)
         } else {
             actionButton.text = context?.resources?.getString(StringIds.rateButton)
         }
@@ -382,11 +381,10 @@ class RatingDialogFragment : DialogFragment() {
         )
         introStarted = false
         val dialogView = buildDialogView(requireContext())
-        val dialog = dialogBuilder
+        return dialogBuilder
             .setView(dialogView)
             .setCancelable(false)
             .create()
-        return dialog
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
