@@ -81,7 +81,7 @@ class RatingDialogFragment : DialogFragment() {
                 } else {
                     resetStarsAfterAnimation(fragment)
                     Handler(Looper.getMainLooper())
-                        .postDelayed({ enableSubmitButton(view) }, 125)
+                        .postDelayed({ revealRatingButtons(fragment, view) }, 125)
                 }
             }
         }
@@ -89,8 +89,10 @@ class RatingDialogFragment : DialogFragment() {
             fragment: RatingDialogFragment,
             view: LottieAnimationView
         ) {
+            // The delayed call can come after the dialog was dismissed or the fragment destroyed,
+            // and then there is nothing to reveal.
             val rootView =
-                fragment.dialog?.findViewById<ViewGroup>(ViewIds.starContainer5)!!
+                fragment.dialog?.findViewById<ViewGroup>(ViewIds.starContainer5) ?: return
             LayoutTransitions.beginDelayed(rootView, RevealTransition())
             view.rotation = 360f
             // Taps are ignored until the intro chain reaches this point.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -113,6 +115,39 @@ public class RatingDialogFragmentTest {
 
         tap(R.id.starContainer4);
         assertEquals(activity.getString(R.string.rating_rate_button), shown(R.id.submitButton));
+    }
+
+    @Test
+    public void belowApi26TheIntroStillLeavesSubmitForAChoice() {
+        // Lottie ends each star through the one-argument callback below API 26.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            show(RatingDialogFragment.FACTORY.newInstance(4));
+            idle(5000);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(view(R.id.submitButton).isEnabled());
+        tap(R.id.starContainer3);
+
+        assertEquals(3, fragment.getSelectedRate());
+        assertTrue(view(R.id.submitButton).isEnabled());
+    }
+
+    @Test
+    public void aDismissJustBeforeTheRevealEndsTheIntroQuietly() {
+        show(RatingDialogFragment.FACTORY.newInstance(4));
+        // The fifth star's end resets the stars and schedules the reveal 125 ms later.
+        LottieAnimationView star5 = (LottieAnimationView) view(R.id.star5);
+        for (int step = 0; step < 500 && !(star5.getDrawable() instanceof BitmapDrawable); step++) {
+            idle(10);
+        }
+        fragment.dismiss();
+        idle(1000);
+
+        assertNull(fragment.getDialog());
+        assertFalse(fragment.getRatingEnabled());
     }
 
     private void show(RatingDialogFragment dialog) {
