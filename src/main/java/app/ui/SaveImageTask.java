@@ -15,6 +15,7 @@ import com.wblapp.stories_for_life_golpo_theke_gaan.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import common.AppUtils;
 
@@ -51,18 +52,19 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     private void saveBitmap(Bitmap bitmap) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
             // PNG is lossless, so the quality value of 100 has no effect. The scan makes the file
             // visible to media apps.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                throw new IOException("Could not write " + outputFile.getPath());
+            }
             MediaScannerConnection.scanFile(
                     App.getContext(),
                     new String[]{outputFile.getPath()},
                     new String[]{App.getContext().getString(R.string.image_type)},
                     null);
         } catch (Exception ex) {
+            fileUrl = null;
             Log.d("SaveImageTask", "Error accessing file: " + ex.getMessage());
         }
     }
@@ -91,7 +93,9 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
             }
             saveBitmap(bitmap);
         } catch (Exception ex) {
-            // Errors are only logged. onPostExecute still calls onSaved.
+            // Errors are logged, and no file is reported: onPostExecute calls onSaved only with a
+            // saved file.
+            fileUrl = null;
             Log.d("SaveImageTask", "Error accessing file: " + ex.getMessage());
         }
     }
@@ -102,7 +106,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }
-        if (listener != null) {
+        if (listener != null && fileUrl != null) {
             listener.onSaved(fileUrl);
         }
     }
@@ -136,7 +140,8 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
 
         }
 
-        // Fixed before the background work starts; onSaved receives exactly this path.
+        // Fixed before the background work starts; onSaved receives exactly this path, and is not
+        // called when the image could not be loaded or written.
         fileUrl = "file://" + outputFile.getPath();
 
         if (progressBar == null) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,30 @@ public class SaveImageTaskTest {
         try (FileOutputStream out = new FileOutputStream(source)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String[] reported = new String[1];
         SaveImageTask task = new SaveImageTask(RuntimeEnvironment.getApplication());
         task.setImageUrl(source.getPath());
+
+        Bitmap saved = BitmapFactory.decodeFile(save(task).substring("file://".length()));
+        assertEquals(30, saved.getWidth());
+        assertEquals(20, saved.getHeight());
+        assertEquals(0xFF00FF00, saved.getPixel(29, 19));
+    }
+
+    @Test
+    public void aPictureThatCannotBeLoadedIsNotReportedAsSaved() {
+        SaveImageTask task = new SaveImageTask(RuntimeEnvironment.getApplication());
+        task.setImageUrl("/no/such/picture.png");
+        assertNull(save(task));
+
+        task = new SaveImageTask(RuntimeEnvironment.getApplication());
+        task.setImageUrl("/no/such/picture.png");
+        task.setWatermark(true);
+        assertNull(save(task));
+    }
+
+    /** Runs the task and answers the URL that it reports as saved, or null when it reports none. */
+    private static String save(SaveImageTask task) {
+        String[] reported = new String[1];
         task.setListener(new SaveImageTask.SaveImageListener() {
             @Override
             public void onStart() {
@@ -83,10 +105,6 @@ public class SaveImageTaskTest {
         });
         task.execute();
         shadowOf(Looper.getMainLooper()).idle();
-
-        Bitmap saved = BitmapFactory.decodeFile(reported[0].substring("file://".length()));
-        assertEquals(30, saved.getWidth());
-        assertEquals(20, saved.getHeight());
-        assertEquals(0xFF00FF00, saved.getPixel(29, 19));
+        return reported[0];
     }
 }
